@@ -7,7 +7,7 @@
 package com.taldefen.launcher
 
 import app.background.BenchResult
-import mathutil.MathUtils
+import math.MathUtils
 import org.json.JSONArray
 import org.json.JSONObject
 import textutil.Encoding

@@ -1,0 +1,6 @@
+package action;
+
+/** Turns one value into another. */
+public interface Converter {
+    Object convert(Object obj);
+}

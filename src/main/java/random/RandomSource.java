@@ -1,0 +1,9 @@
+package random;
+
+public interface RandomSource {
+    float nextFloat();
+
+    int nextInt(int bound);
+
+    boolean nextBoolean();
+}
