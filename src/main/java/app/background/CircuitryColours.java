@@ -2,8 +2,6 @@ package app.background;
 
 import android.content.Context;
 
-import math.MathUtils;
-
 /** The palettes the user can choose from, and the one chosen. */
 public final class CircuitryColours {
     public static final CircuitPalette[] PALETTES = {
@@ -15,7 +13,6 @@ public final class CircuitryColours {
 
     /** The palette whose index is saved under "circuit_palette" in the "ada40" preferences. */
     public static CircuitPalette loadSelectedPalette(Context ctx) {
-        int index = ctx.getSharedPreferences("ada40", 0).getInt("circuit_palette", 0);
-        return PALETTES[MathUtils.clamp(index, 0, PALETTES.length - 1)];
+        return PALETTES[ctx.getSharedPreferences("ada40", 0).getInt("circuit_palette", 0)];
     }
 }
