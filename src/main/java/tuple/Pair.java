@@ -5,8 +5,7 @@
 package tuple;
 
 import java.io.Serializable;
-
-import r.a_2;
+import java.util.Objects;
 
 public final class Pair implements Serializable {
     public final Object first;
@@ -26,13 +25,12 @@ public final class Pair implements Serializable {
             return false;
         }
         Pair pair = (Pair) obj;
-        Object otherFirst = pair.first;
-        // Both components must pass a_2.a against the other pair's matching components for the
-        // pairs to be equal.
-        if (!a_2.a(this.first, otherFirst)) {
+        // Both components must equal the other pair's matching components, null equalling null,
+        // for the pairs to be equal.
+        if (!Objects.equals(this.first, pair.first)) {
             return false;
         }
-        if (!a_2.a(this.second, pair.second)) {
+        if (!Objects.equals(this.second, pair.second)) {
             return false;
         }
         return true;

@@ -5,8 +5,7 @@
 package tuple;
 
 import java.io.Serializable;
-
-import r.a_2;
+import java.util.Objects;
 
 public final class Triple implements Serializable {
     public final Object first;
@@ -28,15 +27,15 @@ public final class Triple implements Serializable {
             return false;
         }
         Triple triple = (Triple) obj;
-        Object otherFirst = triple.first;
-        // The components are checked with a_2.a in order, and the first mismatch returns false.
-        if (!a_2.a(this.first, otherFirst)) {
+        // The components are checked with Objects.equals in order, and the first mismatch returns
+        // false.
+        if (!Objects.equals(this.first, triple.first)) {
             return false;
         }
-        if (!a_2.a(this.second, triple.second)) {
+        if (!Objects.equals(this.second, triple.second)) {
             return false;
         }
-        if (!a_2.a(this.third, triple.third)) {
+        if (!Objects.equals(this.third, triple.third)) {
             return false;
         }
         return true;
