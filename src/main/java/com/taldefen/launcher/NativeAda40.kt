@@ -10,7 +10,6 @@ import app.background.BenchResult
 import math.MathUtils
 import org.json.JSONArray
 import org.json.JSONObject
-import textutil.Encoding
 import java.security.MessageDigest
 
 object NativeAda40 {
@@ -36,7 +35,7 @@ object NativeAda40 {
     // Cells and ticks are fixed in this string, so the hash varies only with seed, rings, density
     // and sparse.
     val contract = "seed=$seed;rings=$rings;cells=4096;ticks=200;density=$density;sparse=$sparse"
-    val contractHash = MessageDigest.getInstance("SHA-256").digest(contract.toByteArray(Encoding.charset))
+    val contractHash = MessageDigest.getInstance("SHA-256").digest(contract.toByteArray(Charsets.UTF_8))
       .joinToString("") { "%02x".format(it) }
     return BenchResult(d[1],d[3],verified,d[6].toLong(),d[7].toLong(),d[8].toLong(),d[10].toInt(),
       jobAHash,jobBHash,jobError,contractHash)
