@@ -1,5 +1,5 @@
 /*
- * Stores the switch state under "bg_blur" in the "ada40" preferences (mode 0, private) and then
+ * Stores the switch state under "bg_blur" in the "ada40" preferences (private mode) and then
  * runs the callback.
  */
 package app.background;
@@ -25,7 +25,7 @@ public final class BlurToggleListener implements CompoundButton.OnCheckedChangeL
         Context ctx = activity;
         // apply() updates the in-memory preferences at once and writes to disk later, so the
         // callback that follows already sees the new value.
-        ctx.getSharedPreferences("ada40", 0).edit().putBoolean("bg_blur", isChecked).apply();
+        ctx.getSharedPreferences("ada40", Context.MODE_PRIVATE).edit().putBoolean("bg_blur", isChecked).apply();
         callback.perform();
     }
 }

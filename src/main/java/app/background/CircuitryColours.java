@@ -13,6 +13,6 @@ public final class CircuitryColours {
 
     /** The palette whose index is saved under "circuit_palette" in the "ada40" preferences. */
     public static CircuitPalette loadSelectedPalette(Context ctx) {
-        return PALETTES[ctx.getSharedPreferences("ada40", 0).getInt("circuit_palette", 0)];
+        return PALETTES[ctx.getSharedPreferences("ada40", Context.MODE_PRIVATE).getInt("circuit_palette", 0)];
     }
 }

@@ -32,7 +32,7 @@ public final class DimSeekListener implements SeekBar.OnSeekBarChangeListener {
             Context ctx = activity;
             // The stored value is clamped to 0..85, so a progress of 90 saves 85 while the label
             // still reads 90%.
-            ctx.getSharedPreferences("ada40", 0).edit().putInt("bg_dim", MathUtils.clamp(progress, 0, 85)).apply();
+            ctx.getSharedPreferences("ada40", Context.MODE_PRIVATE).edit().putInt("bg_dim", MathUtils.clamp(progress, 0, 85)).apply();
             callback.perform();
         }
     }

@@ -39,9 +39,8 @@ public final class MatrixRainView extends View {
 
     public MatrixRainView(Context ctx) {
         super(ctx);
-        // Flag 1 is ANTI_ALIAS_FLAG. The colour is read only once here, so a palette change takes
-        // effect only in a new view.
-        Paint paint = new Paint(1);
+        // The colour is read only once here, so a palette change takes effect only in a new view.
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTypeface(Typeface.MONOSPACE);
         paint.setColor(CircuitryColours.loadSelectedPalette(ctx).accentColor);
         this.paint = paint;
@@ -158,9 +157,8 @@ public final class MatrixRainView extends View {
     @Override
     public final void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        // 0 is View.VISIBLE. Resetting the clock keeps the time spent hidden out of the first
-        // step.
-        if (visibility == 0) {
+        // Resetting the clock keeps the time spent hidden out of the first step.
+        if (visibility == View.VISIBLE) {
             lastFrameTime = 0L;
             postInvalidateOnAnimation();
         }

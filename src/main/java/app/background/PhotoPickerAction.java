@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.taldefen.launcher.MainActivity;
+
 import action.Action;
 import tuple.Unit;
 import util.DialogHolder;
@@ -38,7 +40,7 @@ public final class PhotoPickerAction implements Action {
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
         try {
-            activity.startActivityForResult(intent, 4201);
+            activity.startActivityForResult(intent, MainActivity.PICK_PHOTO);
         } catch (Exception e) {
             Toast.makeText(activity, "No photo picker on this phone", Toast.LENGTH_LONG).show();
         }

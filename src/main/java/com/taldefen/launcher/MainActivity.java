@@ -48,7 +48,7 @@ import tuple.Unit;
 import util.DialogHolder;
 
 public class MainActivity extends Activity {
-    static final int PICK_PHOTO = 4201;
+    public static final int PICK_PHOTO = 4201;
     static final String[] LABELS = {"Run", "Share", "Copy", "Info", "Background", "Speed Demon"};
     static final int[] DISPATCH = {5, 0, 1, 2, 3, 4};
 
@@ -88,7 +88,7 @@ public class MainActivity extends Activity {
     }
 
     static SharedPreferences prefs(Activity activity) {
-        return activity.getSharedPreferences("ada40", 0);
+        return activity.getSharedPreferences("ada40", MODE_PRIVATE);
     }
 
     static void toast(Activity activity, String text) {
