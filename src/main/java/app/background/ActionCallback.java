@@ -31,7 +31,7 @@ public final class ActionCallback implements Action, Converter {
             case 1: return MainActivity.postResultText(activity, (String) obj);
             case 2: return MainActivity.onThemeChanged(activity, (CircuitPalette) obj);
             // The argument is unboxed, so a null here throws NullPointerException.
-            case 3: { boolean b = (Boolean) obj; return MainActivity.onBackgroundResult(activity, b); }
+            case 3: return MainActivity.onBackgroundResult(activity, (Boolean) obj);
             // Index 0 and any unlisted index land here and expect a CircuitPalette.
             default: return MainActivity.onRecreateRequested(activity, (CircuitPalette) obj);
         }

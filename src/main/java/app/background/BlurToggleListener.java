@@ -22,10 +22,9 @@ public final class BlurToggleListener implements CompoundButton.OnCheckedChangeL
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        Context ctx = activity;
         // apply() updates the in-memory preferences at once and writes to disk later, so the
         // callback that follows already sees the new value.
-        ctx.getSharedPreferences("ada40", Context.MODE_PRIVATE).edit().putBoolean("bg_blur", isChecked).apply();
+        activity.getSharedPreferences("ada40", Context.MODE_PRIVATE).edit().putBoolean("bg_blur", isChecked).apply();
         callback.perform();
     }
 }

@@ -26,13 +26,11 @@ public final class DimSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        String text = "Dim photo: " + progress + "%";
-        dimLabel.setText(text);
+        dimLabel.setText("Dim photo: " + progress + "%");
         if (fromUser) {
-            Context ctx = activity;
             // The stored value is clamped to 0..85, so a progress of 90 saves 85 while the label
             // still reads 90%.
-            ctx.getSharedPreferences("ada40", Context.MODE_PRIVATE).edit().putInt("bg_dim", MathUtils.clamp(progress, 0, 85)).apply();
+            activity.getSharedPreferences("ada40", Context.MODE_PRIVATE).edit().putInt("bg_dim", MathUtils.clamp(progress, 0, 85)).apply();
             callback.perform();
         }
     }

@@ -17,7 +17,6 @@ import android.view.View;
 import java.util.ArrayList;
 
 import math.MathUtils;
-import random.RandomSource;
 import random.SeededRandom;
 
 /**
@@ -31,11 +30,11 @@ public final class MatrixRainView extends View {
     /**
      * Holds RainDrop objects, one per column, in column order.
      */
-    public final ArrayList drops = new ArrayList();
+    public final ArrayList<RainDrop> drops = new ArrayList<>();
     public final Paint paint;
     public long lastFrameTime;
 
-    public final String[] chars = new String[]{"0 4 A D A", "A D A 4 0", "04ADA", "ADA40", "0 4  A D A", "A  D  A 4 0", "40 ADA", "ADA 40"};
+    public final String[] strands = new String[]{"0 4 A D A", "A D A 4 0", "04ADA", "ADA40", "0 4  A D A", "A  D  A 4 0", "40 ADA", "ADA 40"};
 
     public MatrixRainView(Context ctx) {
         super(ctx);
@@ -53,14 +52,13 @@ public final class MatrixRainView extends View {
      */
     public final RainDrop createDrop(int width, int height, boolean anywhereOnScreen) {
         float density = getResources().getDisplayMetrics().density;
-        RandomSource rng = random;
         return new RainDrop(
-            rng.nextFloat() * width,
-            anywhereOnScreen ? rng.nextFloat() * height : -30.0f * density,
-            (rng.nextFloat() * 30 + 46) * density,
-            chars[rng.nextInt(chars.length)],
-            rng.nextInt(110) + 55,
-            rng.nextBoolean(),
+            random.nextFloat() * width,
+            anywhereOnScreen ? random.nextFloat() * height : -30.0f * density,
+            (random.nextFloat() * 30 + 46) * density,
+            strands[random.nextInt(strands.length)],
+            random.nextInt(110) + 55,
+            random.nextBoolean(),
             8.5f * density
         );
     }
@@ -74,9 +72,8 @@ public final class MatrixRainView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        ArrayList arrayList = drops;
         // With no drops, nothing is drawn and no next frame is posted.
-        if (arrayList.isEmpty()) {
+        if (drops.isEmpty()) {
             return;
         }
         long uptimeMillis = SystemClock.uptimeMillis();
@@ -90,24 +87,21 @@ public final class MatrixRainView extends View {
             dt = (elapsed > 100L ? 100L : elapsed) / 1000.0f;
         }
         lastFrameTime = uptimeMillis;
-        int size = arrayList.size();
+        int size = drops.size();
         for (int index = 0; index < size; index++) {
-            Object obj = arrayList.get(index);
-            RainDrop drop = (RainDrop) obj;
-            float oldY = drop.posY;
-            float speed = drop.speed;
-            drop.posY = oldY + speed * dt;
+            RainDrop drop = drops.get(index);
+            drop.posY += drop.speed * dt;
             // A strand that left the bottom is replaced by a new one at the top of the same column.
             if (drop.posY > getHeight() + 40.0f) {
                 float x = drop.posX;
                 drop = createDrop(getWidth(), getHeight(), false);
                 drop.posX = x;
-                arrayList.set(index, drop);
+                drops.set(index, drop);
             }
             float textSize = drop.textSize;
             paint.setTextSize(textSize);
             // The head and seven trailing copies above it, fading toward the top.
-            for (int trail = 7; -1 < trail; trail--) {
+            for (int trail = 7; trail >= 0; trail--) {
                 // Each copy gets alpha × (1 − 0.12 × trail). With alpha 100, the top copy (trail
                 // 7) gets 16 and the head gets 100. Copies sit 1.55 text sizes apart, and the head
                 // is drawn last.
@@ -137,19 +131,18 @@ public final class MatrixRainView extends View {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
         // A zero width or height keeps the existing drops.
         if (width > 0 && height > 0) {
-            ArrayList arrayList = drops;
-            arrayList.clear();
+            drops.clear();
             float density = getResources().getDisplayMetrics().density;
             // One strand per column, 24 to 64 columns spread evenly across the width.
-            int clamp = MathUtils.clamp((int) (width / (17.0f * density)), 24, 64);
+            int columns = MathUtils.clamp((int) (width / (17.0f * density)), 24, 64);
             // For example, width 1080 px at density 2.75 gives 1080 / 46.75 ≈ 23 columns, which is
             // raised to the minimum of 24.
-            for (int i = 0; i < clamp; i++) {
+            for (int i = 0; i < columns; i++) {
                 RainDrop drop = createDrop(width, height, true);
                 // Centres each drop in its column. With 24 columns over 1080 px, column 0 sits at
                 // 22.5 px and column 1 at 67.5 px.
-                drop.posX = (width * (i + 0.5f)) / clamp;
-                arrayList.add(drop);
+                drop.posX = (width * (i + 0.5f)) / columns;
+                drops.add(drop);
             }
         }
     }

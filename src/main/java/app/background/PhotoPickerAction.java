@@ -35,7 +35,6 @@ public final class PhotoPickerAction implements Action {
         if (dialog != null) {
             dialog.dismiss();
         }
-        Activity activity = this.activity;
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");

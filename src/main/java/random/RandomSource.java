@@ -1,9 +1,0 @@
-package random;
-
-public interface RandomSource {
-    float nextFloat();
-
-    int nextInt(int bound);
-
-    boolean nextBoolean();
-}
